@@ -660,9 +660,11 @@ public class ContentManager {
         // Resize image to fit screen dimensions
         int width = (int) (bitmap.getWidth() * Constants.getWorldScaleX()), height = (int) (bitmap
                 .getHeight() * Constants.getWorldScaleY());
-        Texture2D texture = new Texture2D(Bitmap.createScaledBitmap(bitmap, width,
-                height, true), format, 1f, 1f);
-        bitmap.recycle();
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        Texture2D texture = new Texture2D(scaled, format, 1f, 1f);
+        // At a scale of 1 createScaledBitmap returns the decoded bitmap itself, which must stay.
+        if (scaled != bitmap)
+            bitmap.recycle();
         return texture;
     }
 

@@ -55,6 +55,18 @@ public class DataLogger {
 	private static final SimpleDateFormat m_DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 	public static DataLogger m_Innstance = null;
+
+	/**
+	 * The system property that holds the log server's address.
+	 */
+	public static final String SERVER_ADDRESS_PROPERTY = "bubbleconnect.logserver";
+
+	/**
+	 * @return The log server's address, read from the system property each time.
+	 */
+	public static String getServerAddress() {
+		return System.getProperty(SERVER_ADDRESS_PROPERTY, "http://projects.lab.example/");
+	}
 	
 	public static DataLogger getInstance() {  
 		if(m_Innstance == null) {
@@ -225,7 +237,7 @@ public class DataLogger {
 		boolean ret = false;
 		URL url;
 		try {
-			url = new URL("http://projects.lab.example/");
+			url = new URL(getServerAddress());
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			// Any other status code and any exception both give false.
 			if(connection.getResponseCode() == 200){
