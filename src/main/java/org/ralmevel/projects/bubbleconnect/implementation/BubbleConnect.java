@@ -368,6 +368,8 @@ public class BubbleConnect extends AndroidGame {
 	// Overide Methods END
 	
 	private void updateDataGameOver() {
+		// The level in progress counts too.
+		updateDataLevelOver();
 		m_HighestFinishedFormationCount = Math.max(m_HighestFinishedFormationCount, m_ConnectedFormationCount);
 		// Compared before setDataAfterGameOver, so the game is judged against the previous high
 		// score. An equal score does not count as improved.
