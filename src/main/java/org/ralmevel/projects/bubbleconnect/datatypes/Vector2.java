@@ -117,9 +117,4 @@ public class Vector2 implements Cloneable, Serializable {
     public int hashCode() {
         return 31 * Double.hashCode(m_X) + Double.hashCode(m_Y);
     }
-
-    @Override
-    public String toString() {
-        return "(" + m_X + ", " + m_Y + ")";
-    }
 }

@@ -10,10 +10,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public abstract class BaseGameActivity extends Activity implements GameHelper.GameHelperListener {
     private GameHelper m_Helper;
-    private int m_RequestedClients;
 
     protected void setRequestedClients(int pRequestedClients) {
-        m_RequestedClients = pRequestedClients;
+        // The stand-in serves every client alike.
     }
 
     public GameHelper getGameHelper() {

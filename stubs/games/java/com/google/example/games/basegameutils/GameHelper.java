@@ -19,14 +19,13 @@ public class GameHelper {
 
     private final GoogleApiClient m_ApiClient = new GoogleApiClient();
     private final GameHelperListener m_Listener;
-    private int m_MaxAutoSignInAttempts = 3;
 
     public GameHelper(GameHelperListener pListener) {
         m_Listener = pListener;
     }
 
     public void setMaxAutoSignInAttempts(int pMax) {
-        m_MaxAutoSignInAttempts = pMax;
+        // The stand-in never signs in by itself.
     }
 
     public GoogleApiClient getApiClient() {

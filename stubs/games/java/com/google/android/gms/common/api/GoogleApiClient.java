@@ -14,8 +14,4 @@ public class GoogleApiClient {
     public void connect() {
         m_Connected = true;
     }
-
-    public void disconnect() {
-        m_Connected = false;
-    }
 }
