@@ -25,6 +25,7 @@ import org.ralmevel.projects.bubbleconnect.R;
 import org.ralmevel.projects.bubbleconnect.gameelements.Formation;
 import org.ralmevel.projects.bubbleconnect.implementation.Constants.GameState;
 import org.ralmevel.projects.bubbleconnect.logger.DataDatabaseHelper;
+import org.ralmevel.projects.bubbleconnect.logger.DataLogger;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -196,7 +197,7 @@ public class BubbleConnectTest extends GameHarness {
     }
 
     @Test
-    public void deviceDataIsPostedOnCreateAndOnResume() throws Exception {
+    public void deviceDataIsPostedOnCreateAndOnResumeAndAHackAtOnce() throws Exception {
         Map<String, String> device = awaitPost("device");
         assertNotNull(device);
         assertEquals("800", device.get("pixelwidth"));
@@ -206,6 +207,11 @@ public class BubbleConnectTest extends GameHarness {
         assertNotNull(awaitPost("device"));
         m_Controller.pause().resume();
         assertNotNull(awaitPost("device"));
+
+        DataLogger.getInstance().logHack(new int[] {4, 2});
+        Map<String, String> hack = awaitPost("connected");
+        assertEquals("HACK", hack.get("androidid"));
+        assertEquals("[4,2]", hack.get("data"));
     }
 
     @Test
