@@ -21,10 +21,10 @@ public class SendToServer extends AsyncTask<NameValuePair, Void, Integer> {
 
 	public final String TAG = this.getClass().getName();
 
-	private Context m_Context;
-
+	/**
+	 * The context is not needed to send; the callers hand it in.
+	 */
 	public SendToServer(Context pContext) {
-		m_Context = pContext;
 	}
 
 	/**

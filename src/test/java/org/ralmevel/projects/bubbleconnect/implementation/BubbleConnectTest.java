@@ -26,6 +26,7 @@ import org.ralmevel.projects.bubbleconnect.gameelements.Formation;
 import org.ralmevel.projects.bubbleconnect.implementation.Constants.GameState;
 import org.ralmevel.projects.bubbleconnect.logger.DataDatabaseHelper;
 import org.ralmevel.projects.bubbleconnect.logger.DataLogger;
+import org.ralmevel.projects.bubbleconnect.logger.ScoreLogger;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -186,11 +187,11 @@ public class BubbleConnectTest extends GameHarness {
     public void connectionLogStaysWhenTheServerCannotBeReached() throws Exception {
         startGame();
         connectNextFormation();
-        System.setProperty("bubbleconnect.logserver", "http://127.0.0.1:1/");
+        System.setProperty(DataLogger.SERVER_ADDRESS_PROPERTY, "http://127.0.0.1:1/");
         try {
             step(16f);
         } finally {
-            System.setProperty("bubbleconnect.logserver", s_Server.getAddress());
+            System.setProperty(DataLogger.SERVER_ADDRESS_PROPERTY, s_Server.getAddress());
         }
         assertEquals(GameState.GAME_OVER, m_Game.m_GameState);
         assertEquals(1, storedRows());
@@ -259,7 +260,7 @@ public class BubbleConnectTest extends GameHarness {
     public void achievementsUnlockAtTheirThresholds() {
         m_Game.findViewById(R.string.bSignInID).performClick();
         ShadowLog.clear();
-        org.ralmevel.projects.bubbleconnect.logger.ScoreLogger.getInstance().setDataAfterGameOver(10, 5, 1000, 50, 30);
+        ScoreLogger.getInstance().setDataAfterGameOver(10, 5, 1000, 50, 30);
         assertEquals(1, gamesLogs("unlock achievement_reached_level_5"));
         assertEquals(1, gamesLogs("unlock achievement_reached_level_10"));
         assertEquals(0, gamesLogs("unlock achievement_reached_level_20"));

@@ -141,7 +141,6 @@ public abstract class GameHarness {
         return (Level) field(m_Game, "m_ActiveLevel");
     }
 
-    @SuppressWarnings("unchecked")
     protected ArrayList<Formation> formations() throws Exception {
         return ((PointManager) field(level(), "m_PointManager")).getFormationList();
     }
