@@ -37,13 +37,13 @@ public class SpriteAnimation {
     private float m_Opacity;
 
     /**
-     * Time and frame index start at 0, and opacity also starts at 0 here, while the list
-     * constructor starts it at 1. Every instance, copies included, registers with the
-     * SpriteAnimationManager.
+     * Time and frame index start at 0 and opacity at 1, as in the list constructor. Every
+     * instance, copies included, registers with the SpriteAnimationManager.
      */
     public SpriteAnimation() {
         m_Frames = new ArrayList<Frame>();
         m_TotalDuration = 0f;
+        m_Opacity = 1f;
         SpriteAnimationManager.getInstance().add(this);
     }
 
@@ -122,9 +122,9 @@ public class SpriteAnimation {
             m_Opacity += getFrame(m_CurrentFrame).getOpacityRate()
                         * delta;
             // Wrapping keeps the overshoot. With frames of 0.5 and 0.3 (end times 0.5 and 0.8), a
-            // time of 0.9 becomes 0.1 and shows frame 0.
+            // time of 0.9 becomes 0.1 and shows frame 0, and so does a time of 1.7.
             if (m_AnimationTime >= m_TotalDuration) {
-                m_AnimationTime = m_AnimationTime - m_TotalDuration;
+                m_AnimationTime = m_AnimationTime % m_TotalDuration;
                 m_CurrentFrame = 0;
                 m_Opacity = getFrame(0).getOpacityStart();
             }

@@ -161,14 +161,14 @@ public class FormationDefinition implements Serializable, Cloneable
 
 	/**
 	 * Overloads rather than overrides Object.equals, so collections never call it. Points are
-	 * compared index by index over this list's size; a shorter list in fd throws
-	 * IndexOutOfBoundsException.
+	 * compared index by index once the bounds and the point counts agree.
 	 */
 	public boolean equals( FormationDefinition fd )
 	{
 		boolean equal = false;
 
-		if( m_Dimensions.right != fd.getDimensions().right || m_Dimensions.bottom != fd.getDimensions().bottom )
+		if( m_Dimensions.right != fd.getDimensions().right || m_Dimensions.bottom != fd.getDimensions().bottom
+				|| m_PointPositions.size() != fd.getPointPositions().size() )
 		{
 			return equal;
 		}

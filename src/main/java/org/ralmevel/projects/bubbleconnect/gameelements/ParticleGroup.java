@@ -22,7 +22,8 @@ public class ParticleGroup {
         m_PosX = pPosX;
         m_PosY = pPosY;
 
-        for (int i = 0; i < (int) def.getCount().getRandomValue(); i++) {
+        final int count = (int) def.getCount().getRandomValue();
+        for (int i = 0; i < count; i++) {
             // The x and y offsets are rolled separately from the same radius range, so particles
             // spawn inside a box, not a circle.
             int particleXPos = m_PosX + (int) (def.getSpawnRadius().getRandomValue() * Constants.getWorldScaleX());
@@ -72,6 +73,7 @@ public class ParticleGroup {
                         m_ParticleEffectDefintion.getDampingSize());
             } else {
                 m_ParticleList.remove(p);
+                i--;
             }
         }
     }

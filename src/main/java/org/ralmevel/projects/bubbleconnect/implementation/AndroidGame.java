@@ -119,9 +119,9 @@ public abstract class AndroidGame extends BaseGameActivity implements View.OnCli
         bSignInParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         bSignInParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Margins and size of the sign in button
-        bSignInParams.topMargin = (int) (2 * 80.0 * Constants.getWorldScaleX());
-        bSignInParams.height = (int) (1 * 80.0 * Constants.getWorldScaleX());
-        bSignInParams.width = (int) (2 * 80.0 * Constants.getWorldScaleY());
+        bSignInParams.topMargin = (int) (2 * 80.0 * Constants.getWorldScaleY());
+        bSignInParams.height = (int) (1 * 80.0 * Constants.getWorldScaleY());
+        bSignInParams.width = (int) (2 * 80.0 * Constants.getWorldScaleX());
         
         SignInButton bSignIn = new SignInButton(this);
         bSignIn.setLayoutParams(bSignInParams);
@@ -164,6 +164,8 @@ public abstract class AndroidGame extends BaseGameActivity implements View.OnCli
 							v.performClick();
 							v.setBackgroundResource(R.drawable.games_leaderboards_white_shadow);
 
+						} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+							v.setBackgroundResource(R.drawable.games_leaderboards_white_shadow);
 						}
 						// Returning true consumes every event, so the button's own click detection
 						// never fires. performClick is the only path to onClick.
@@ -204,6 +206,8 @@ public abstract class AndroidGame extends BaseGameActivity implements View.OnCli
 							v.performClick();
 							v.setBackgroundResource(R.drawable.games_achievements_white_shadow);
 
+						} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+							v.setBackgroundResource(R.drawable.games_achievements_white_shadow);
 						}
 						return true;
 						}

@@ -182,6 +182,7 @@ public class ContentManager {
             }.getType();
 
             settingGeneratorArray = gson.fromJson(getString(is), type);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             settingGeneratorArray = new ArrayList<LevelSettingGenerator>();
@@ -406,6 +407,8 @@ public class ContentManager {
             throw new RuntimeException("XmlPullParserException: An error occurred on loading a sprite in" + " line " + e.getLineNumber() + " column " + e.getColumnNumber());
         } catch (IOException e) {
             throw new RuntimeException("IOException: An error occurred on loading:" + e.getLocalizedMessage());
+        } finally {
+            reader.close();
         }
     }
 
@@ -452,6 +455,8 @@ public class ContentManager {
             // Every exception is wrapped with the parser's current line. The original exception is
             // not attached as the cause.
             throw new RuntimeException("An error occurred on loading a sprite font in line " + reader.getLineNumber() + ".");
+        } finally {
+            reader.close();
         }
     }
 
@@ -474,6 +479,8 @@ public class ContentManager {
             }
         } catch (Exception e) {
             throw new RuntimeException("An error occurred on loading a particle effect in line " + reader.getLineNumber() + ".Remember to load sprites before.");
+        } finally {
+            reader.close();
         }
     }
 
@@ -495,6 +502,8 @@ public class ContentManager {
             }
         } catch (Exception e) {
             throw new RuntimeException("An error occurred on loading an animation definition in line " + reader.getLineNumber() + ".Remember to load sprites before.");
+        } finally {
+            reader.close();
         }
     }
 
@@ -528,6 +537,8 @@ public class ContentManager {
             }
         } catch (Exception e) {
             throw new RuntimeException("An error occurred on loading a sound in line " + reader.getLineNumber());
+        } finally {
+            reader.close();
         }
     }
 
@@ -544,6 +555,7 @@ public class ContentManager {
             Type type = new TypeToken<ArrayList<FormationDefinition>>() {
             }.getType();
             input = gson.fromJson(getString(is), type);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             input = new ArrayList<FormationDefinition>();
@@ -556,6 +568,7 @@ public class ContentManager {
             Type type = new TypeToken<ArrayList<FormationCompoundDefinition>>() {
             }.getType();
             inputComp = gson.fromJson(getString(is), type);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             inputComp = new ArrayList<FormationCompoundDefinition>();

@@ -87,7 +87,10 @@ public class Graphics {
 		if(pFont == null) {
 			drawText(pString, pX, pY, m_DefaultTypeface, Paint.Align.LEFT, 30*pScale, pColor, pOpacity);
 		} else {
+			if(pFont.hasShiningEffect())
+				m_Paint.setMaskFilter(m_BlurFilter);
 			drawText(pString, pX, pY,  pFont.getTypeFace(), pFont.getAlign(), pFont.getSize()*pScale, pColor, pOpacity);
+			m_Paint.setMaskFilter(null);
 		}
 	}
 	public void drawText(String pString, Vector2 pPostion, SpriteFont pFont, double pScale, int pColor, double pOpacity) {
@@ -165,7 +168,7 @@ public class Graphics {
 		m_Transformation.reset();
 		m_TtransformationUpdate.reset();
 		
-		m_Transformation.setRotate((float)Math.toDegrees(pRotation), (float)(pBitmap.getWidth() - pBitmap.getWidth()/2*pScaleX), (float)(pBitmap.getHeight()-pBitmap.getHeight()/2*pScaleY));
+		m_Transformation.setRotate((float)Math.toDegrees(pRotation), pBitmap.getWidth()/2, pBitmap.getHeight()/2);
 		
 		m_TtransformationUpdate.setScale((float)pScaleX, (float)pScaleY);
 		

@@ -59,6 +59,7 @@ public class ParticleManager {
 			e.update(delta);
 			} else {
 				InstanceList.remove(e);
+				i--;
 			}
 		}
 	}

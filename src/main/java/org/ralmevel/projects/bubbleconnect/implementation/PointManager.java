@@ -95,6 +95,7 @@ public class PointManager {
 				// Only handled, that is finished, formations add their score when they die.
 				if(f.isHandled()) m_Score += f.getScoreValue();
 					m_FormationList.remove(f);
+					i--;
 			}
 		}
 	}

@@ -97,6 +97,6 @@ public class RenderView extends SurfaceView implements Runnable {
     
     public void showRenderProperties(Graphics g) {
 		g.drawText("FPS = " + m_FPS, (int)(8.0 * Constants.getWorldScaleX()), (int) (420.0 * Constants.getWorldScaleY()), null, Color.WHITE);
-		g.drawText("Update: " + m_UpdateDelta + "ms   Draw: " + m_DrawDelta + "ms", (int)(8.0 * Constants.getWorldScaleX()), (int) (420.0 * Constants.getWorldScaleY()), null, Color.WHITE);
+		g.drawText("Update: " + m_UpdateDelta + "ms   Draw: " + m_DrawDelta + "ms", (int)(8.0 * Constants.getWorldScaleX()), (int) (450.0 * Constants.getWorldScaleY()), null, Color.WHITE);
     }
 }

@@ -60,14 +60,14 @@ public class TextEffectManager {
 	public static void updateAll(float deltaTime) {	
 		
 		// Effects are updated only while alive, and dead ones are removed when they are reached. A
-		// removal shifts the next effect into index i, so that effect is first visited on the
-		// following call.
+		// removal shifts the next effect into index i, so i steps back to visit it in this call.
 		for(int i = 0; i < InstanceList.size(); i++) {
 			TextEffect pe = InstanceList.get(i);	
 			if(pe.isAlive()) {
 				pe.update(deltaTime);
 			} else {
 				InstanceList.remove(pe);
+				i--;
 			}
 		}
 	}

@@ -69,9 +69,12 @@ public class TouchHandler implements View.OnTouchListener {
             }
             
             case MotionEvent.ACTION_MOVE: {
-            	// A move needs an earlier down for this pointer id, otherwise get returns null.
-            	TouchPath touchPath = m_TouchPathList.get(pointerId);
-            	touchPath.add(event.getX(pointerIndex), event.getY(pointerIndex), eventTimeNano);
+            	// A move event carries every pointer that is down, and each needs an earlier down
+            	// for its id, otherwise get returns null.
+            	for (int i = 0; i < event.getPointerCount(); i++) {
+            		TouchPath touchPath = m_TouchPathList.get(event.getPointerId(i));
+            		touchPath.add(event.getX(i), event.getY(i), eventTimeNano);
+            	}
             	break;
             }
             

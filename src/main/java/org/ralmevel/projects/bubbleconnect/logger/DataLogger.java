@@ -243,6 +243,7 @@ public class DataLogger {
 			if(connection.getResponseCode() == 200){
 				ret = true;
 			}
+			connection.disconnect();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		}

@@ -3,9 +3,15 @@ package org.ralmevel.projects.bubbleconnect.implementation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.SparseArray;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +20,8 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.ralmevel.projects.bubbleconnect.datatypes.MinMax;
+import org.ralmevel.projects.bubbleconnect.datatypes.SpriteAnimation;
 import org.ralmevel.projects.bubbleconnect.datatypes.TouchPath;
 import org.ralmevel.projects.bubbleconnect.datatypes.Vector2;
 import org.ralmevel.projects.bubbleconnect.gameelements.CountDown;
@@ -23,6 +31,8 @@ import org.ralmevel.projects.bubbleconnect.gameelements.FormationDefinition;
 import org.ralmevel.projects.bubbleconnect.gameelements.Grid;
 import org.ralmevel.projects.bubbleconnect.gameelements.Level;
 import org.ralmevel.projects.bubbleconnect.gameelements.LevelSetting;
+import org.ralmevel.projects.bubbleconnect.gameelements.ParticleEffectDefintion;
+import org.ralmevel.projects.bubbleconnect.gameelements.ParticleGroup;
 import org.ralmevel.projects.bubbleconnect.gameelements.Point;
 
 /**
@@ -62,6 +72,32 @@ public class GameRulesTest extends GameHarness {
         TouchPath offGrid = pathThrough(cell(0, 0), null, cell(1, 0));
         assertFalse(offGrid.isGridPathValid());
         assertEquals(Arrays.asList(cell(0, 0)), offGrid.getTouchGridPath());
+    }
+
+    @Test
+    public void everyFingerThatMovesExtendsItsOwnPath() {
+        PointerProperties[] ids = new PointerProperties[2];
+        PointerCoords[] at = new PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new PointerProperties();
+            ids[i].id = i;
+            at[i] = new PointerCoords();
+            at[i].x = 100 + 200 * i;
+            at[i].y = 100;
+        }
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE };
+        for (int i = 0; i < actions.length; i++) {
+            if (i == 2) {
+                at[0].y = 200;
+                at[1].y = 200;
+            }
+            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], Math.min(i + 1, 2), ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            m_Game.m_RenderView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        SparseArray<TouchPath> paths = TouchHandler.getInstance().getTouchLocations();
+        assertEquals(200f, paths.get(0).getTouchList().get(1).getPosition().getY(), 0f);
+        assertEquals(200f, paths.get(1).getTouchList().get(1).getPosition().getY(), 0f);
     }
 
     @Test
@@ -168,5 +204,38 @@ public class GameRulesTest extends GameHarness {
         step(1.5f);
         assertTrue(timeBar().getTimeLeft() < 0.25f * 15f);
         assertTrue((Boolean) field(m_Game, "m_HurryUpMode"));
+    }
+
+    @Test
+    public void animationsWrapAfterALongUpdateAndOneFrameAnimationsShow() {
+        SpriteAnimation loading = ContentManager.getInstance().getAnimation("loadingLabel");
+        // two frames of 0.5 s: 2.7 s wraps to 0.7 s, the second frame
+        loading.draw(2.7f);
+        assertSame(ContentManager.getInstance().getSprite("loadingLabel2"), loading.getCurrentSprite());
+
+        SpriteAnimation single = new SpriteAnimation();
+        single.addFrame(ContentManager.getInstance().getSprite("dot"), 1f, 1f, 1f);
+        assertEquals(1f, single.getCurrentOpacity(), 0f);
+    }
+
+    @Test
+    public void aParticleGroupDrawsItsCountOnce() throws Exception {
+        ParticleEffectDefintion done = ContentManager.getInstance().getParticleEffect("formationDone");
+        ParticleEffectDefintion wide = new ParticleEffectDefintion(new MinMax(0, 100), done.getLifetime(), done.getSpawnRadius(),
+                done.getScale(), done.getVelX(), done.getVelY(), done.getImage(), done.getDampingSpin(), done.getDampingVelocity(),
+                done.getDampingSize(), done.getDrift(), done.getSpin(), done.getFadeInProportion(), done.getFadeOutProportion(),
+                done.getSizeRate());
+        int particles = 0;
+        for (int i = 0; i < 40; i++)
+            particles += ((List<?>) field(new ParticleGroup(wide, 100, 100, -1), "m_ParticleList")).size();
+        // 40 counts of 0 to 99 add up to about 1980; a count drawn anew at every check stops near 12
+        assertTrue(particles > 1000);
+    }
+
+    @Test
+    public void aTurnedAndScaledSpriteStaysCentredOnItsPosition() {
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        new Graphics(frame).draw(ContentManager.getInstance().getSprite("dot"), new Vector2(100, 100), Math.PI / 2, 2, 2, -1, 1);
+        assertTrue(Color.alpha(frame.getPixel(100, 100)) > 0);
     }
 }
