@@ -3,6 +3,7 @@ package org.ralmevel.projects.bubbleconnect.implementation;
 import android.annotation.TargetApi;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
@@ -526,7 +527,9 @@ public class ContentManager {
                             // SoundPool.load works asynchronously, so a sound may not be playable
                             // right after it is loaded. openFd works only for assets stored
                             // uncompressed in the package.
-                            int pool_id = m_SoundPool.load(m_Context.getAssets().openFd("Sounds/" + filename), 1);
+                            AssetFileDescriptor afd = m_Context.getAssets().openFd("Sounds/" + filename);
+                            int pool_id = m_SoundPool.load(afd, 1);
+                            afd.close();
                             m_SoundList.put(id, new Sound(pool_id, volume));
                         }
 
