@@ -17,7 +17,7 @@ public class CountDown {
     this.m_Paused = false;
 
     // Every instance registers itself with the manager when it is created.
-    CountDownManager.getInstace().addCountDown(this);
+    CountDownManager.getInstance().addCountDown(this);
   }
 
   public void update(float delta) {

@@ -59,7 +59,7 @@ public class Formation {
 
 	private ConnectionState m_StateConnection = ConnectionState.NOT_STARTED;
 
-	private UUID m_LastFaildPathId = null;
+	private UUID m_LastFailedPathId = null;
 
 	private int m_LevelNumber = 0;
 
@@ -286,7 +286,7 @@ public class Formation {
 
                 // A path recorded as failed cannot start this formation again; a new path is
                 // needed.
-                if(path.isGridPathValid() && m_LastFaildPathId != path.getId())
+                if(path.isGridPathValid() && m_LastFailedPathId != path.getId())
                 {
                     // get the path of the next touch finger
                     CopyOnWriteArrayList<Vector2> t = pTouchCollection.get(testTouchFingerId).getTouchGridPath();
@@ -317,7 +317,7 @@ public class Formation {
 		if(m_StateConnection == ConnectionState.STARTED)
         {
             // get the path of the current touch finger
-            if(path != null && path.isGridPathValid() && m_PointList.get(0).isTouchedAndEnabled() && m_LastFaildPathId != path.getId())
+            if(path != null && path.isGridPathValid() && m_PointList.get(0).isTouchedAndEnabled() && m_LastFailedPathId != path.getId())
             {
                 // The whole path is walked again from its first cell every frame, and points must
                 // be met in list order.
@@ -357,7 +357,7 @@ public class Formation {
                         m_ConnectorList.clear();
                         // The failing path id is stored so that this path is ignored until a new
                         // one starts.
-                        m_LastFaildPathId = path.getId();
+                        m_LastFailedPathId = path.getId();
                         m_TouchPathUUID = null;
 
                         for(Iterator<Point> iteratorRel = m_PointList.iterator(); iteratorRel.hasNext();)

@@ -38,7 +38,7 @@ public abstract class GameObject implements Cloneable
   public GameObject( Vector2 pGridPosition )
   {
    m_PositionGrid = pGridPosition;
-   // Grid.initalInctance must have run first. An out-of-range grid cell leaves the pixel position
+   // Grid.initInstance must have run first. An out-of-range grid cell leaves the pixel position
    // null.
    m_PositionPixel = Grid.getInstance().transformToPixelCoordinates( m_PositionGrid, true );
 

@@ -19,7 +19,7 @@ public class Grid
   final public String            TAG = this.getClass().getName();
 
   /**
-   * Null until initalInctance; each call replaces the instance and drops all occupancy.
+   * Null until initInstance; each call replaces the instance and drops all occupancy.
    */
   private static Grid            m_Instance;
   
@@ -61,7 +61,7 @@ public class Grid
    * @param pFieldSizeY
    * @param pOffset
    */
-  public static void initalInctance( int pColumns, int pRows, int pFieldSizeX, int pFieldSizeY,
+  public static void initInstance( int pColumns, int pRows, int pFieldSizeX, int pFieldSizeY,
       Vector2 pOffset )
   {
     m_Instance = new Grid(pColumns, pRows, pFieldSizeX, pFieldSizeY, pOffset);
@@ -228,7 +228,7 @@ public class Grid
    * No bounds check; out-of-range indices throw ArrayIndexOutOfBoundsException.
    * isOccupiedPoints(int,int) behaves the same.
    */
-  public OccupiedState isOccupsiedConnectors( int x, int y )
+  public OccupiedState isOccupiedConnectors( int x, int y )
   {
     return m_OccupiedConnectors[x][y] == null ? OccupiedState.FREE : OccupiedState.OCCUPIED;
   }
@@ -416,7 +416,7 @@ public class Grid
     boolean fits = true;
     for( Vector2 v : pFormationDef.getPointPositions() )
     {
-      if( isOccupsiedConnectors((int)v.getX() + x, (int)v.getY() + y ) != OccupiedState.FREE || isOccupiedPoints((int)v.getX() + x, (int)v.getY() + y ) != OccupiedState.FREE )
+      if( isOccupiedConnectors((int)v.getX() + x, (int)v.getY() + y ) != OccupiedState.FREE || isOccupiedPoints((int)v.getX() + x, (int)v.getY() + y ) != OccupiedState.FREE )
       {
         fits = false;
         break;

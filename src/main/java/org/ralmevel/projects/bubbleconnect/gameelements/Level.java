@@ -48,7 +48,7 @@ public class Level {
 
         // Each Level rolls its own random values from the generator's ranges, so replaying a level
         // number can give different timings.
-        m_LevelSetting = ContentManager.getInstance().getLevelSettingList().get(levelIndex).createInstace();
+        m_LevelSetting = ContentManager.getInstance().getLevelSettingList().get(levelIndex).createInstance();
         m_PointManager = new PointManager(m_LevelNumber, m_LevelSetting.getFormationIDs(), m_LevelSetting.getColors());
         m_LevelDuration = new CountDown(m_LevelSetting.getDuration());
         m_SpawnTimer = new CountDown(m_LevelSetting.getSpawnRate());

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.ralmevel.projects.bubbleconnect.datatypes.MinMax;
 
 /**
- * Config entry with value ranges for one level number; each createInstace call rolls a new
+ * Config entry with value ranges for one level number; each createInstance call rolls a new
  * LevelSetting from these ranges.
  */
 public class LevelSettingGenerator implements Serializable, Cloneable {
@@ -36,7 +36,7 @@ public class LevelSettingGenerator implements Serializable, Cloneable {
         return new LevelSettingGenerator(m_LevelNumber, m_Duration, m_NumberOfFormations, m_SpawnRate, m_SpawnShiftRate, m_FormationIDs,  m_Colors);
     }
 
-    public LevelSetting createInstace(){
+    public LevelSetting createInstance(){
         // The formation count cast drops the fraction, so a roll of 4.8 gives 4.
         return new LevelSetting(m_Duration.getRandomValue(), (int)m_NumberOfFormations.getRandomValue(), m_SpawnRate.getRandomValue(), m_SpawnShiftRate.getRandomValue(), m_FormationIDs, m_Colors);
     }

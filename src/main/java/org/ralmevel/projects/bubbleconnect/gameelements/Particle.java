@@ -15,8 +15,8 @@ public class Particle {
     private float m_FadeInRate;
     private float m_FadeOutRate;
     private float m_Opacity;
-    private float m_FadeOutTreshold;
-    private float m_FadeInTreshold;
+    private float m_FadeOutThreshold;
+    private float m_FadeInThreshold;
     private float m_SizeDamping;
 
     /**
@@ -33,8 +33,8 @@ public class Particle {
         m_SizeRate = sizeRate;
         m_Lifetime = lifetime;
         
-        m_FadeInTreshold = lifetime - (lifetime * fadeInProportion);//fade in, ömrün ilk fadeInProportion kadarlik kisminda olur
-        m_FadeOutTreshold = (lifetime * fadeOutProportion);//fade out, ömrün son fadeOutProportion kadarlik kisminda olur
+        m_FadeInThreshold = lifetime - (lifetime * fadeInProportion);//fade in, ömrün ilk fadeInProportion kadarlik kisminda olur
+        m_FadeOutThreshold = (lifetime * fadeOutProportion);//fade out, ömrün son fadeOutProportion kadarlik kisminda olur
         m_Opacity = 0;
 
         // A fade-in proportion of 0 starts the particle fully opaque.
@@ -70,10 +70,10 @@ public class Particle {
         m_SizeRate *= 1 - SizeDamping * delta;
 
         // Opacity is not clamped here; the fade phases only bound how long it rises or falls.
-        if (m_Lifetime > m_FadeInTreshold) {
+        if (m_Lifetime > m_FadeInThreshold) {
             m_Opacity += m_FadeInRate * delta;
         }
-        if (m_Lifetime < m_FadeOutTreshold) {
+        if (m_Lifetime < m_FadeOutThreshold) {
             m_Opacity -= m_FadeOutRate * delta;
         }
     }

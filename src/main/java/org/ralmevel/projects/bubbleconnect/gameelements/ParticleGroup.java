@@ -11,13 +11,13 @@ import org.ralmevel.projects.bubbleconnect.implementation.MathHelper;
 public class ParticleGroup {
     private final List<Particle> m_ParticleList = new ArrayList<Particle>();
     private int m_ColorTint, m_PosX, m_PosY;
-    private ParticleEffectDefintion m_ParticleEffectDefintion;
+    private ParticleEffectDefintion m_ParticleEffectDefinition;
 
     /**
      * Builds all particles at once around the given position; no particles are added later.
      */
     public ParticleGroup(ParticleEffectDefintion def, int pPosX, int pPosY, int colorTint) {
-        m_ParticleEffectDefintion = def;
+        m_ParticleEffectDefinition = def;
         m_ColorTint = colorTint;
         m_PosX = pPosX;
         m_PosY = pPosY;
@@ -48,7 +48,7 @@ public class ParticleGroup {
     public void draw(Graphics g) {
         for (Particle p : m_ParticleList) {
             // Every particle uses the same sprite and tint, with one uniform scale on both axes.
-            g.draw(m_ParticleEffectDefintion.getImage(),
+            g.draw(m_ParticleEffectDefinition.getImage(),
                     p.getPosition(),//Particle posizyonundan
                     p.getRotation(),//particle rotationundan
                     p.getScale(),//particle scaleinden
@@ -67,10 +67,10 @@ public class ParticleGroup {
             // list is empty.
             if (p.isAlive()) {
                 p.update(delta,
-                        m_ParticleEffectDefintion.getDrift(),
-                        m_ParticleEffectDefintion.getDampingVelocity(),
-                        m_ParticleEffectDefintion.getDampingSpin(),
-                        m_ParticleEffectDefintion.getDampingSize());
+                        m_ParticleEffectDefinition.getDrift(),
+                        m_ParticleEffectDefinition.getDampingVelocity(),
+                        m_ParticleEffectDefinition.getDampingSpin(),
+                        m_ParticleEffectDefinition.getDampingSize());
             } else {
                 m_ParticleList.remove(p);
                 i--;

@@ -40,11 +40,11 @@ public class Point extends GameObject implements Cloneable, Serializable {
     private Point() {
     }
 
-    public Point(Vector2 pGridPosition, int pColor, String pNnumber) {
+    public Point(Vector2 pGridPosition, int pColor, String pNumber) {
         super(pGridPosition);
         m_Color = pColor;
         m_TextColor = Color.BLACK;
-        m_Number = pNnumber;
+        m_Number = pNumber;
         // The number label sits 2 pixels toward smaller y from the dot's center.
         m_NumberPosition = Vector2.add(m_PositionPixel, new Vector2(0.0, -2.0));
     }

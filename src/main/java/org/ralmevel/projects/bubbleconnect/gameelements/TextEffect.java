@@ -31,8 +31,8 @@ public class TextEffect
     private TextEffectDefinition m_Setting;
 
     // Opacity
-    private float m_FadeInTreshold;
-    private float m_FadeOutTreshold;
+    private float m_FadeInThreshold;
+    private float m_FadeOutThreshold;
 
     private float m_Opacity;
     private float m_FadeInRate;
@@ -74,10 +74,10 @@ public class TextEffect
         // m_Lifetime still equals pLifetime here, so the threshold is the remaining time at which
         // fade-in ends. For example, lifetime 2 and proportion 0.25 give 1.5, so the text fades in
         // during the first 0.5.
-        m_FadeInTreshold = m_Lifetime - pLifetime * setting.getFadeInProportion();
+        m_FadeInThreshold = m_Lifetime - pLifetime * setting.getFadeInProportion();
         // Fade-out runs while the remaining time is below this. For example, lifetime 2 and
         // proportion 0.5 start fading at 1.0. A proportion of 0 gives 0, so fade-out never starts.
-        m_FadeOutTreshold = pLifetime * setting.getFadeOutProportion();
+        m_FadeOutThreshold = pLifetime * setting.getFadeOutProportion();
         
         m_Opacity = 0.0f;
         // With no fade-in the text starts fully opaque. Otherwise the rate adds up to about 1 over
@@ -124,11 +124,11 @@ public class TextEffect
         m_ScaleRate *= 1.0f - m_Setting.getDampingSize() * delta;
         
         // Fade in first, if applicable.
-        if ( m_Lifetime > m_FadeInTreshold ) 
+        if ( m_Lifetime > m_FadeInThreshold ) 
             m_Opacity += m_FadeInRate * delta;
         
         // Fade out at the end of the lifetime.
-        if ( m_Lifetime < m_FadeOutTreshold )
+        if ( m_Lifetime < m_FadeOutThreshold )
             m_Opacity -= m_FadeOutRate * delta;
     }
 

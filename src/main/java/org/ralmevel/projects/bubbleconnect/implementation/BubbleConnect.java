@@ -37,11 +37,11 @@ public class BubbleConnect extends AndroidGame {
 	private Sprite m_Background;
 	private Vector2 m_Background_CenterPoint;
 	private Sprite m_ScreenOverlay;
-	private Sprite m_LableTouchPoint;
-	private SpriteAnimation m_LableLoading;
-	private Sprite m_LableGameOver;
-	private Sprite m_LableHelpText;
-	private SpriteAnimation m_LableHurry;
+	private Sprite m_LabelTouchPoint;
+	private SpriteAnimation m_LabelLoading;
+	private Sprite m_LabelGameOver;
+	private Sprite m_LabelHelpText;
+	private SpriteAnimation m_LabelHurry;
 	private BracketButton m_ButtonRestart;
 	private BracketButton m_ButtonPause;
 	private BracketButton m_ButtonResume;
@@ -88,7 +88,7 @@ public class BubbleConnect extends AndroidGame {
 		// 2 = 160.
 		Vector2 offs = new Vector2((m_Graphics.getWidth()-(800d*Constants.getWorldScaleX()))/2d,
 				(m_Graphics.getHeight()-(320d*Constants.getWorldScaleY()))/2d);
-		Grid.initalInctance(
+		Grid.initInstance(
 				10, 
 				5, 
 				(int)(Constants.getWorldScaleX()*80d), 
@@ -118,13 +118,13 @@ public class BubbleConnect extends AndroidGame {
 	@Override
 	protected void loadContent() {
 		ChangeGameStateTo(GameState.LOADING);
-		m_LableLoading = ContentManager.getInstance().getAnimation("loadingLabel");
-		m_LableGameOver = ContentManager.getInstance().getSprite("gameOverLabel");
-		m_LableTouchPoint = ContentManager.getInstance().getSprite("touchEffect");
-		m_LableHurry = ContentManager.getInstance().getAnimation("hurryLabel");
+		m_LabelLoading = ContentManager.getInstance().getAnimation("loadingLabel");
+		m_LabelGameOver = ContentManager.getInstance().getSprite("gameOverLabel");
+		m_LabelTouchPoint = ContentManager.getInstance().getSprite("touchEffect");
+		m_LabelHurry = ContentManager.getInstance().getAnimation("hurryLabel");
 		m_FontStatusBar = ContentManager.getInstance().getSpriteFont("statusBar");
 		m_FontHighScore = ContentManager.getInstance().getSpriteFont("highscore");
-		m_LableHelpText = ContentManager.getInstance().getSprite("helpText");
+		m_LabelHelpText = ContentManager.getInstance().getSprite("helpText");
 		m_TimeBar = new TimeBar(
 				Constants.getScaled(Constants.TIME_BAR_POSITION),
 				(int)(340d*Constants.getWorldScaleX()), 
@@ -169,7 +169,7 @@ public class BubbleConnect extends AndroidGame {
 		SparseArray<TouchPath> touch = m_TouchHandler.getTouchLocations();
 		switch (m_GameState) {
 		case LOADING:
-			m_LableLoading.draw(pElapsedTime);
+			m_LabelLoading.draw(pElapsedTime);
 			if(m_LoadingScreenTimer.isExpired())
 				ChangeGameStateTo(GameState.MENU);
 			break;
@@ -190,7 +190,7 @@ public class BubbleConnect extends AndroidGame {
 			// off above 4.95 s.
 			if(m_TimeBar.getTimeLeft()/m_TimeBar.getStartValue() < 0.25f) m_HurryUpMode = true;
 			else if(m_TimeBar.getTimeLeft()/m_TimeBar.getStartValue() > 0.33f) m_HurryUpMode = false;
-			m_LableHurry.draw(pElapsedTime);
+			m_LabelHurry.draw(pElapsedTime);
 			// The displayed score is the total banked from finished levels plus the current
 			// level's running score.
 			m_Score = m_ScoreLastLevels + m_ActiveLevel.getScore();
@@ -237,7 +237,7 @@ public class BubbleConnect extends AndroidGame {
 			if(!m_GameOverSoundIsPlayed) {
 				m_GameOverSoundIsPlayed = true;
 				ContentManager.getInstance().getSound("gameOver").play();
-				DataLogger.getInstance().sendToSever();
+				DataLogger.getInstance().sendToServer();
 			}
 			if(m_ButtonRestart.isTouched(touch)) {
 				ChangeGameStateTo(GameState.RUNNING);
@@ -245,7 +245,7 @@ public class BubbleConnect extends AndroidGame {
 			break;
 		}
 		
-		CountDownManager.getInstace().updateAll(pElapsedTime);
+		CountDownManager.getInstance().updateAll(pElapsedTime);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class BubbleConnect extends AndroidGame {
 			// to hold at least one location.
 			TouchLocation t = list.get(list.size()-1);
 			
-			m_Graphics.draw(m_LableTouchPoint, t.getPosition(), 0d, 0.5d, 0.5d, Color.WHITE, 0.75d);
+			m_Graphics.draw(m_LabelTouchPoint, t.getPosition(), 0d, 0.5d, 0.5d, Color.WHITE, 0.75d);
 		}
 		m_ActiveLevel.draw(m_Graphics);
 		drawStatusBar();
@@ -282,7 +282,7 @@ public class BubbleConnect extends AndroidGame {
 
 	private void drawLoading() {
 		m_Graphics.draw(m_ScreenOverlay, m_Background_CenterPoint);
-		m_LableLoading.draw(m_Graphics, 
+		m_LabelLoading.draw(m_Graphics, 
 				new Vector2(m_Graphics.getWidth()/2d, m_Graphics.getHeight()/2d));
 	}
 	
@@ -300,7 +300,7 @@ public class BubbleConnect extends AndroidGame {
 		m_TimeBar.draw(m_Graphics);
 		m_ButtonStart.draw(m_Graphics);
 		if(!m_ShowHelpInstructions) m_ButtonHelp.draw(m_Graphics);
-		else m_Graphics.draw(m_LableHelpText, Constants.getScaled(Constants.LABEL_POSITION_HELP));
+		else m_Graphics.draw(m_LabelHelpText, Constants.getScaled(Constants.LABEL_POSITION_HELP));
 	}
 	
 	private void drawStatusBar() {
@@ -321,7 +321,7 @@ public class BubbleConnect extends AndroidGame {
 				Color.WHITE);
 		
 		if(m_HurryUpMode) {
-			m_LableHurry.draw(m_Graphics, Constants.getScaled(Constants.TIME_BAR_POSITION));
+			m_LabelHurry.draw(m_Graphics, Constants.getScaled(Constants.TIME_BAR_POSITION));
 		}
 	}
 
@@ -352,7 +352,7 @@ public class BubbleConnect extends AndroidGame {
 				m_FontStatusBar,
 				Color.WHITE);
 		m_ButtonRestart.draw(m_Graphics);
-		m_Graphics.draw(m_LableGameOver, Constants.getScaled(Constants.LABEL_POSITION_GAME_OVER));
+		m_Graphics.draw(m_LabelGameOver, Constants.getScaled(Constants.LABEL_POSITION_GAME_OVER));
 		
 	}
 	// Helper Methods END
@@ -480,7 +480,7 @@ public class BubbleConnect extends AndroidGame {
 			// Cleared so the one-time game-over branch in update fires again in this game.
 			m_GameOverSoundIsPlayed = false;
 			// Reset Countdowns
-			CountDownManager.getInstace().resetAll();
+			CountDownManager.getInstance().resetAll();
 			m_TimeBar.resume();
 			// Create first level
 			m_ActiveLevel = new Level(1);

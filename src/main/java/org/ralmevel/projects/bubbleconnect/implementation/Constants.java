@@ -147,9 +147,9 @@ public final class Constants {
      *
      * @return A unique(not 100%) pseudo id for a device.
      */
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         // Short id derived from the lengths of several build fields
-        String m_szDevIDShort = "35" + (Build.BOARD.length() % 10)
+        String devIDShort = "35" + (Build.BOARD.length() % 10)
                 + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10)
                 + (Build.DEVICE.length() % 10)
                 + (Build.MANUFACTURER.length() % 10)
@@ -161,13 +161,13 @@ public final class Constants {
             serial = android.os.Build.class.getField("SERIAL").get(null).toString();
             // Each 32-bit hashCode is widened to a long and used as the high and low half of the
             // UUID. The result depends only on those two hashes.
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(devIDShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             // Fallback value if the serial is not available
             serial = "serial";
         }
         // Combine the values by using the UUID class to create an identifier
-        return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+        return new UUID(devIDShort.hashCode(), serial.hashCode()).toString();
     }
 
     public enum ConnectionState {

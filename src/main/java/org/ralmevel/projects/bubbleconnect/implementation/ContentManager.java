@@ -138,7 +138,7 @@ public class ContentManager {
 
         // An IOException gives an empty list. Gson parse errors are runtime exceptions and are not
         // caught, so they escape the constructor.
-        m_LevelSettingList = loadLevelSettins(pContext);
+        m_LevelSettingList = loadLevelSettings(pContext);
 
         //Load the list of available point colors
         //ToDo: Put predefinition of point colors into json files
@@ -173,7 +173,7 @@ public class ContentManager {
         return new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     }
 
-    private ArrayList<LevelSettingGenerator> loadLevelSettins(AndroidGame pContext) {
+    private ArrayList<LevelSettingGenerator> loadLevelSettings(AndroidGame pContext) {
         ArrayList<LevelSettingGenerator> settingGeneratorArray;
         try {
             InputStream is = m_Context.getAssets().open("json/LevelSettings.json");

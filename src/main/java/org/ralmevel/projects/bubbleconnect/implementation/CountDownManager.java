@@ -15,13 +15,13 @@ public class CountDownManager {
 
     /**
      * The constructor is public, so separate managers can exist next to the shared one from
-     * getInstace. Count downs are never removed.
+     * getInstance. Count downs are never removed.
      */
     public CountDownManager() {
         m_CounterList = new ArrayList<CountDown>();
     }
 
-    public static CountDownManager getInstace() {
+    public static CountDownManager getInstance() {
         if (m_Instance == null)
             m_Instance = new CountDownManager();
 

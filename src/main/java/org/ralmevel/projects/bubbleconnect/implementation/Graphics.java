@@ -41,7 +41,7 @@ public class Graphics {
 	private Paint m_Paint;
 	// Transformation
 	private Matrix m_Transformation;
-	private Matrix m_TtransformationUpdate;
+	private Matrix m_TransformationUpdate;
 	
 	private Typeface m_DefaultTypeface;
 	
@@ -66,7 +66,7 @@ public class Graphics {
 		
 		// Matrix for Transformation of Bitmaps
 		m_Transformation = new Matrix();
-		m_TtransformationUpdate = new Matrix();
+		m_TransformationUpdate = new Matrix();
 
 		m_DefaultTypeface = Typeface.create("Arial", Typeface.NORMAL);
 		
@@ -93,13 +93,13 @@ public class Graphics {
 			m_Paint.setMaskFilter(null);
 		}
 	}
-	public void drawText(String pString, Vector2 pPostion, SpriteFont pFont, double pScale, int pColor, double pOpacity) {
+	public void drawText(String pString, Vector2 pPosition, SpriteFont pFont, double pScale, int pColor, double pOpacity) {
 		if(pFont == null) {
-			drawText(pString, pPostion.getX(), pPostion.getY(), m_DefaultTypeface, Paint.Align.LEFT, 30*pScale, pColor, pOpacity);
+			drawText(pString, pPosition.getX(), pPosition.getY(), m_DefaultTypeface, Paint.Align.LEFT, 30*pScale, pColor, pOpacity);
 		} else {
 			if(pFont.hasShiningEffect())
 				m_Paint.setMaskFilter(m_BlurFilter);
-			drawText(pString, pPostion.getX(), pPostion.getY(),  pFont.getTypeFace(), pFont.getAlign(), pFont.getSize()*pScale, pColor, pOpacity);
+			drawText(pString, pPosition.getX(), pPosition.getY(),  pFont.getTypeFace(), pFont.getAlign(), pFont.getSize()*pScale, pColor, pOpacity);
 			// Cleared right away so later draws through the shared paint are not blurred.
 			m_Paint.setMaskFilter(null);
 		}
@@ -132,7 +132,7 @@ public class Graphics {
 	 */
 	public void draw(Texture2D pTexture, Vector2 pPositionCenter) {
 		m_Transformation.reset();
-		m_TtransformationUpdate.reset();
+		m_TransformationUpdate.reset();
 
 		// The bitmap's top-left corner goes at the truncated position; no centring offset is
 		// applied here.
@@ -140,7 +140,7 @@ public class Graphics {
 		m_Canvas.drawBitmap(pTexture.getBitmap(), m_Transformation, m_Paint);
 		
 		m_Transformation.reset();
-		m_TtransformationUpdate.reset();
+		m_TransformationUpdate.reset();
 	}
 	
 	/**
@@ -166,17 +166,17 @@ public class Graphics {
 	 */
 	private void draw(Bitmap pBitmap, double pX, double pY,  double pRotation, double pScaleX, double pScaleY, int pColor, double pOpacity) {
 		m_Transformation.reset();
-		m_TtransformationUpdate.reset();
+		m_TransformationUpdate.reset();
 		
 		m_Transformation.setRotate((float)Math.toDegrees(pRotation), pBitmap.getWidth()/2, pBitmap.getHeight()/2);
 		
-		m_TtransformationUpdate.setScale((float)pScaleX, (float)pScaleY);
+		m_TransformationUpdate.setScale((float)pScaleX, (float)pScaleY);
 		
-		m_Transformation.postConcat(m_TtransformationUpdate);
+		m_Transformation.postConcat(m_TransformationUpdate);
 		
-		m_TtransformationUpdate.setTranslate((float)(pX - pBitmap.getWidth()/2*pScaleX), (float)(pY - pBitmap.getHeight()/2*pScaleY));
+		m_TransformationUpdate.setTranslate((float)(pX - pBitmap.getWidth()/2*pScaleX), (float)(pY - pBitmap.getHeight()/2*pScaleY));
 
-		m_Transformation.postConcat(m_TtransformationUpdate);
+		m_Transformation.postConcat(m_TransformationUpdate);
 		
 		Bitmap tImage = pBitmap;
 		// Alpha
@@ -194,7 +194,7 @@ public class Graphics {
 		m_Paint.setAlpha(255);
 		
 		m_Transformation.reset();
-		m_TtransformationUpdate.reset();
+		m_TransformationUpdate.reset();
 	}
 	
 	private PorterDuffColorFilter getColorTint(int pColor, double pOpacity) {

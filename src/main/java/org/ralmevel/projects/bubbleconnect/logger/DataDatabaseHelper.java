@@ -35,9 +35,9 @@ public class DataDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase pDb) {		
-		String CREATE_PRODUCTS_TABLE = "create table " + TABLE_DATALIST + " ( "
+		String CREATE_DATALIST_TABLE = "create table " + TABLE_DATALIST + " ( "
 				+ COLUMN_ID + " integer primary key autoincrement, " + COLUMN_DATA + " varchar(10000) not null)";
-		pDb.execSQL(CREATE_PRODUCTS_TABLE);
+		pDb.execSQL(CREATE_DATALIST_TABLE);
 	}
 	
 	/**

@@ -45,7 +45,7 @@ public class DataLogger {
 		m_Context = pContext;
 		// The static instance is set by the constructor. Until one is constructed, getInstance
 		// throws.
-		m_Innstance = this;
+		m_Instance = this;
 		m_DataBase = new DataDatabaseHelper(m_Context);
 	}
 
@@ -54,7 +54,7 @@ public class DataLogger {
 	 */
 	private static final SimpleDateFormat m_DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-	public static DataLogger m_Innstance = null;
+	public static DataLogger m_Instance = null;
 
 	/**
 	 * The system property that holds the log server's address.
@@ -69,10 +69,10 @@ public class DataLogger {
 	}
 	
 	public static DataLogger getInstance() {  
-		if(m_Innstance == null) {
+		if(m_Instance == null) {
 			throw new NullPointerException();
 		}
-		return m_Innstance;
+		return m_Instance;
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class DataLogger {
 	 * Android ID.
 	 */
 	public void postDeviceData() {
-		Point size = setRealDeviceSizeInPixels(m_Context);
+		Point size = getRealDeviceSizeInPixels(m_Context);
 			
 		new SendToServer(m_Context).execute(new BasicNameValuePair("web", "device"),
 			new BasicNameValuePair("version", "1"),
@@ -117,20 +117,20 @@ public class DataLogger {
 	 * getRawWidth/getRawHeight on API 14–16 and getRealSize on 17 and later. If reflection fails,
 	 * the metrics size is kept.
 	 */
-	private Point setRealDeviceSizeInPixels(Context pContext) {
+	private Point getRealDeviceSizeInPixels(Context pContext) {
 		WindowManager wm = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();  
 		display.getMetrics(metrics); 
 
-		int mWidthPixels = metrics.widthPixels;
-		int mHeightPixels = metrics.heightPixels;
+		int widthPixels = metrics.widthPixels;
+		int heightPixels = metrics.heightPixels;
 
 		// read the raw screen size via reflection where the API offers it
 		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
 			try {
-				mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
-				mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
+				widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
+				heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
 			} catch (Exception ignored) {
 			}
 		}
@@ -138,12 +138,12 @@ public class DataLogger {
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
-				mWidthPixels = realSize.x;
-				mHeightPixels = realSize.y;
+				widthPixels = realSize.x;
+				heightPixels = realSize.y;
 			} catch (Exception ignored) {
 			}
 		}
-		return (new Point(mWidthPixels, mHeightPixels));
+		return (new Point(widthPixels, heightPixels));
 	}
 	
 	private int getDensityDpi(Context pContext) {
@@ -179,7 +179,7 @@ public class DataLogger {
 	}
 	
 	/**
-	 * Only stores the entry locally. Upload happens later in sendToSever.
+	 * Only stores the entry locally. Upload happens later in sendToServer.
 	 */
 	public boolean log(DataLog pLogData) {  
 		return m_DataBase.add(pLogData);
@@ -189,8 +189,8 @@ public class DataLogger {
 	 * Runs only when the server answers with 200. All rows are read, the table is cleared, and
 	 * then one request is issued per row. Entries whose request then fails are not kept anywhere.
 	 */
-	public void sendToSever () {
-		if (isRalmeVelAvalible()) {
+	public void sendToServer () {
+		if (isRalmeVelAvailable()) {
 			Cursor cursor = m_DataBase.getCursor();
 			ArrayList<String> array = new ArrayList<String>();
 			cursor.moveToFirst();
@@ -233,7 +233,7 @@ public class DataLogger {
 	}
 	
 	// checks if the server answers with HTTP 200
-	private boolean isRalmeVelAvalible() {
+	private boolean isRalmeVelAvailable() {
 		boolean ret = false;
 		URL url;
 		try {
