@@ -12,6 +12,7 @@ import org.ralmevel.projects.bubbleconnect.datatypes.Sound;
 import org.ralmevel.projects.bubbleconnect.datatypes.SpriteFont;
 import org.ralmevel.projects.bubbleconnect.datatypes.TouchPath;
 import org.ralmevel.projects.bubbleconnect.datatypes.Vector2;
+import org.ralmevel.projects.bubbleconnect.implementation.Constants;
 import org.ralmevel.projects.bubbleconnect.implementation.Constants.ConnectionState;
 import org.ralmevel.projects.bubbleconnect.implementation.Constants.OccupiedState;
 import org.ralmevel.projects.bubbleconnect.implementation.ContentManager;
@@ -162,8 +163,8 @@ public class Formation {
 		}
 		// The first 0.5 s of lifetime grow the points from 0 to 1. With a lifetime of 10 and 9.75
 		// s left, the scale is 0.25 / 0.5 = 0.5.
-		if(m_TimeToDie > (m_PointColor.getLifetime() - 0.5f)){
-			m_PointScale = MathHelper.getValueBounded((m_PointColor.getLifetime()-m_TimeToDie)/0.5f, 0.0f, 1.0f);
+		if(m_TimeToDie > (m_PointColor.getLifetime() - Constants.FORMATION_FADEIN_TIME)){
+			m_PointScale = MathHelper.getValueBounded((m_PointColor.getLifetime()-m_TimeToDie)/Constants.FORMATION_FADEIN_TIME, 0.0f, 1.0f);
 		}else{
 			m_State = FormationState.SPAWNED;
 			m_PointScale = 1.0f;
@@ -178,8 +179,8 @@ public class Formation {
 		}
 		// During the last 2 s the opacity falls linearly and the scale shrinks toward 0.8. With 1
 		// s left, opacity is 0.5 and scale is 0.9.
-		if(m_TimeToDie < 2.0f){
-			m_Opacity = m_TimeToDie/2.0f;
+		if(m_TimeToDie < Constants.FORMATION_FADEOUT_TIME){
+			m_Opacity = m_TimeToDie/Constants.FORMATION_FADEOUT_TIME;
 			m_PointScale = 1.0f-(1.0f-m_Opacity)/5.0f;
 			m_PointScale = MathHelper.getValueBounded(m_PointScale, 0.0f, 1.0f);
 		}

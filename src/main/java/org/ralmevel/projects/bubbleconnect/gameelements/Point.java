@@ -85,8 +85,8 @@ public class Point extends GameObject implements Cloneable, Serializable {
     public void initialize() {
         // Touch area of 80 by 80 world units, scaled per axis. Until initialize runs the size is
         // 0, and only a touch exactly on the center counts.
-        m_TouchableWidth = 80.0 * Constants.getWorldScaleX();
-        m_TouchableHeight = 80.0 * Constants.getWorldScaleY();
+        m_TouchableWidth = Constants.FIELDSIZE_DEFAULT * Constants.getWorldScaleX();
+        m_TouchableHeight = Constants.FIELDSIZE_DEFAULT * Constants.getWorldScaleY();
 
         m_DefaultImage = ContentManager.getInstance().getSprite("dot");
         m_ImageTouched = ContentManager.getInstance().getSprite("dotTouchedFieldGlow");

@@ -58,8 +58,8 @@ public abstract class AndroidGame extends BaseGameActivity implements View.OnCli
 
         // Initialize world scale information!
         Constants.setWorldScale(
-                getResources().getDisplayMetrics().widthPixels / 800.0f,
-                getResources().getDisplayMetrics().heightPixels / 480.0f);
+                getResources().getDisplayMetrics().widthPixels / Constants.SCREEN_WIDTH_DEFAULT,
+                getResources().getDisplayMetrics().heightPixels / Constants.SCREEN_HEIGHT_DEFAULT);
 
         // Create framebuffer as a bitmap
         Bitmap frameBuffer = Bitmap.createBitmap(getResources()
@@ -119,9 +119,9 @@ public abstract class AndroidGame extends BaseGameActivity implements View.OnCli
         bSignInParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         bSignInParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Margins and size of the sign in button
-        bSignInParams.topMargin = (int) (2 * 80.0 * Constants.getWorldScaleY());
-        bSignInParams.height = (int) (1 * 80.0 * Constants.getWorldScaleY());
-        bSignInParams.width = (int) (2 * 80.0 * Constants.getWorldScaleX());
+        bSignInParams.topMargin = (int) (2 * Constants.FIELDSIZE_DEFAULT * Constants.getWorldScaleY());
+        bSignInParams.height = (int) (1 * Constants.FIELDSIZE_DEFAULT * Constants.getWorldScaleY());
+        bSignInParams.width = (int) (2 * Constants.FIELDSIZE_DEFAULT * Constants.getWorldScaleX());
         
         SignInButton bSignIn = new SignInButton(this);
         bSignIn.setLayoutParams(bSignInParams);

@@ -89,17 +89,17 @@ public class BubbleConnect extends AndroidGame {
 		Vector2 offs = new Vector2((m_Graphics.getWidth()-(800d*Constants.getWorldScaleX()))/2d,
 				(m_Graphics.getHeight()-(320d*Constants.getWorldScaleY()))/2d);
 		Grid.initInstance(
-				10, 
-				5, 
-				(int)(Constants.getWorldScaleX()*80d), 
-				(int)(Constants.getWorldScaleY()*80d), 
+				Constants.GRID_COLUMNS_DEFAULT, 
+				Constants.GRID_ROWS_DEFAULT, 
+				(int)(Constants.getWorldScaleX()*Constants.FIELDSIZE_DEFAULT), 
+				(int)(Constants.getWorldScaleY()*Constants.FIELDSIZE_DEFAULT), 
 				offs);
 		m_Background_CenterPoint = new Vector2(
 				getResources().getDisplayMetrics().widthPixels / 2, 
 				getResources().getDisplayMetrics().heightPixels / 2);
 		m_Background = ContentManager.getInstance().getSprite("background");
 		m_ScreenOverlay = ContentManager.getInstance().getSprite("overlay");
-		m_LoadingScreenTimer = new CountDown(5f);
+		m_LoadingScreenTimer = new CountDown(Constants.LOADING_SCREEN_MINIMUM_TIME);
 		// init logger
 		new ScoreLogger(this, getApiClient(), isSignedIn());
 	}
@@ -127,8 +127,8 @@ public class BubbleConnect extends AndroidGame {
 		m_LabelHelpText = ContentManager.getInstance().getSprite("helpText");
 		m_TimeBar = new TimeBar(
 				Constants.getScaled(Constants.TIME_BAR_POSITION),
-				(int)(340d*Constants.getWorldScaleX()), 
-				15f);
+				(int)(Constants.TIME_BAR_LENGTH*Constants.getWorldScaleX()), 
+				Constants.GAMETIME_LEFT_DEFAULT);
 		m_TimeBar.pause();
 		m_ButtonStart = new BracketButton(
 				this, 
@@ -397,12 +397,12 @@ public class BubbleConnect extends AndroidGame {
 			if (view.getId() == R.string.bLeaderboardID) {
 			        // show leaderboard
 			        startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(
-			                        getApiClient()), 1001);
+			                        getApiClient()), Constants.LEADERBOARD_REQUESTCODE);
 			        
 			} else if (view.getId() == R.string.bAchievementsID) {
 			           // show achievements UI
 			        startActivityForResult(Games.Achievements.getAchievementsIntent(
-			                      getApiClient()), 1002);
+			                      getApiClient()), Constants.ACHIEVEMENTS_REQUESTCODE);
 			}
 		}
 		else {
@@ -447,7 +447,7 @@ public class BubbleConnect extends AndroidGame {
 			updateDataGameOver();
 			if(isSignedIn() && m_HighScoreImproved) {
 				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), 
-						getString(R.string.leaderboard_number_of_points)), 1001);
+						getString(R.string.leaderboard_number_of_points)), Constants.LEADERBOARD_REQUESTCODE);
 			}
 		}
 		else if(pGameState == GameState.LOADING || pGameState == GameState.MENU) {

@@ -61,14 +61,14 @@ public class Graphics {
 		m_Paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		m_Paint.setTextAlign(Align.LEFT);
 		// Text size follows the world scale. For example, a scale of 1.5 gives 45 pixels.
-		m_Paint.setTextSize((float)(30*Constants.getWorldScaleX()));
+		m_Paint.setTextSize((float)(Constants.FONTSIZE_DEFAULT*Constants.getWorldScaleX()));
 		m_Paint.setColor(Color.WHITE);
 		
 		// Matrix for Transformation of Bitmaps
 		m_Transformation = new Matrix();
 		m_TransformationUpdate = new Matrix();
 
-		m_DefaultTypeface = Typeface.create("Arial", Typeface.NORMAL);
+		m_DefaultTypeface = Typeface.create(Constants.FONT_DEFAULT, Typeface.NORMAL);
 		
 		// SOLID keeps the glyph opaque and adds a radius-8 halo outside it; fonts with the shining
 		// effect use this.
@@ -85,7 +85,7 @@ public class Graphics {
 	}
 	public void drawText(String pString, int pX, int pY, SpriteFont pFont, double pScale, int pColor, double pOpacity) {
 		if(pFont == null) {
-			drawText(pString, pX, pY, m_DefaultTypeface, Paint.Align.LEFT, 30*pScale, pColor, pOpacity);
+			drawText(pString, pX, pY, m_DefaultTypeface, Paint.Align.LEFT, Constants.FONTSIZE_DEFAULT*pScale, pColor, pOpacity);
 		} else {
 			if(pFont.hasShiningEffect())
 				m_Paint.setMaskFilter(m_BlurFilter);
@@ -95,7 +95,7 @@ public class Graphics {
 	}
 	public void drawText(String pString, Vector2 pPosition, SpriteFont pFont, double pScale, int pColor, double pOpacity) {
 		if(pFont == null) {
-			drawText(pString, pPosition.getX(), pPosition.getY(), m_DefaultTypeface, Paint.Align.LEFT, 30*pScale, pColor, pOpacity);
+			drawText(pString, pPosition.getX(), pPosition.getY(), m_DefaultTypeface, Paint.Align.LEFT, Constants.FONTSIZE_DEFAULT*pScale, pColor, pOpacity);
 		} else {
 			if(pFont.hasShiningEffect())
 				m_Paint.setMaskFilter(m_BlurFilter);

@@ -82,7 +82,7 @@ public class PointManager {
 					CountDown tGameTimer = BubbleConnect.getTimeLeftCountDown();
 					// Each point of a finished formation adds one twentieth of the timer's start
 					// value. With a start of 60 and 4 points, 12 is added.
-					tGameTimer.addTime(f.getPointList().size() * (tGameTimer.getStartValue() / 20f));
+					tGameTimer.addTime(f.getPointList().size() * (tGameTimer.getStartValue() / Constants.TIMEBAR_FULL_POINTS));
 				
 					m_FinishedFormationCount++;
 					m_ConnectedPointsCount+=f.getPointList().size();

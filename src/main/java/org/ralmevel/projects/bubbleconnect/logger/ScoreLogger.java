@@ -12,6 +12,7 @@ import com.google.android.gms.games.Games;
 import org.ralmevel.projects.bubbleconnect.R;
 import org.ralmevel.projects.bubbleconnect.gameelements.Formation;
 import org.ralmevel.projects.bubbleconnect.gameelements.FormationBehavior;
+import org.ralmevel.projects.bubbleconnect.implementation.Constants;
 import org.ralmevel.projects.bubbleconnect.implementation.ContentManager;
 
 public class ScoreLogger {
@@ -45,7 +46,7 @@ public class ScoreLogger {
         m_DataStore = m_SharedPref.edit();
 
         // show the disclaimer until it has been confirmed once
-        if (m_SharedPref.getInt("logging_consent", 0) == 0) {
+        if (m_SharedPref.getInt(Constants.LOGGING_CONSENT_DATAKEY, 0) == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
             builder.setMessage(m_Context.getResources().getString(R.string.disclaimer))
                     .setTitle(m_Context.getResources().getString(R.string.disclaimerTitle));
@@ -61,7 +62,7 @@ public class ScoreLogger {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    m_DataStore.putInt("logging_consent", 1);
+                    m_DataStore.putInt(Constants.LOGGING_CONSENT_DATAKEY, 1);
                     m_DataStore.apply();
                 }
             });
@@ -97,13 +98,13 @@ public class ScoreLogger {
     public void setDataAfterGameOver(int pLevelNumber, int pConnectedFormationCount, int pConnectedPointCount, int pScore, long pStopwatch) {
         // Counts and playtime are running totals across games: the stored value plus this game's
         // amount.
-        m_DataStore.putInt("formation_count", m_SharedPref.getInt("formation_count", 0) + pConnectedFormationCount);
-        m_DataStore.putInt("connected_points", m_SharedPref.getInt("connected_points", 0) + pConnectedPointCount);
-        m_DataStore.putLong("playtime", m_SharedPref.getLong("playtime", 0L) + pStopwatch);
+        m_DataStore.putInt(Constants.TOTAL_CONNECTED_FORMATIONS_DATAKEY, m_SharedPref.getInt(Constants.TOTAL_CONNECTED_FORMATIONS_DATAKEY, 0) + pConnectedFormationCount);
+        m_DataStore.putInt(Constants.TOTAL_CONNECTED_POINTS_DATAKEY, m_SharedPref.getInt(Constants.TOTAL_CONNECTED_POINTS_DATAKEY, 0) + pConnectedPointCount);
+        m_DataStore.putLong(Constants.TOTAL_PLAYED_TIME_DATAKEY, m_SharedPref.getLong(Constants.TOTAL_PLAYED_TIME_DATAKEY, 0L) + pStopwatch);
         // Best values keep the larger of the stored value and this game's.
-        m_DataStore.putInt("highscore", Math.max(m_SharedPref.getInt("highscore", 0), pScore));
-        m_DataStore.putInt("highest_level", Math.max(m_SharedPref.getInt("highest_level", 0), pLevelNumber));
-        m_DataStore.putLong("longest_time_survived", Math.max(m_SharedPref.getLong("longest_time_survived", 0L), pStopwatch));
+        m_DataStore.putInt(Constants.HIGHSCORE_DATAKEY, Math.max(m_SharedPref.getInt(Constants.HIGHSCORE_DATAKEY, 0), pScore));
+        m_DataStore.putInt(Constants.HIGHEST_LEVEL_DATAKEY, Math.max(m_SharedPref.getInt(Constants.HIGHEST_LEVEL_DATAKEY, 0), pLevelNumber));
+        m_DataStore.putLong(Constants.LONGEST_TIME_SURVIVED_DATAKEY, Math.max(m_SharedPref.getLong(Constants.LONGEST_TIME_SURVIVED_DATAKEY, 0L), pStopwatch));
         m_DataStore.apply();
         // apply() updates the in-memory preferences at once, so the reads in submitScores already
         // see the values written above.
@@ -119,21 +120,21 @@ public class ScoreLogger {
             //leaderboards
             Games.Leaderboards.submitScore(m_ApiClient,
                     m_Context.getString(R.string.leaderboard_number_of_points),
-                    m_SharedPref.getInt("highscore", 0));
+                    m_SharedPref.getInt(Constants.HIGHSCORE_DATAKEY, 0));
             Games.Leaderboards.submitScore(m_ApiClient, m_Context.getString(R.string.leaderboard_survived_seconds),
-                    m_SharedPref.getLong("longest_time_survived", 0L));
+                    m_SharedPref.getLong(Constants.LONGEST_TIME_SURVIVED_DATAKEY, 0L));
             Games.Leaderboards.submitScore(m_ApiClient, m_Context.getString(R.string.leaderboard_attained_level),
-                    m_SharedPref.getInt("highest_level", 0));
+                    m_SharedPref.getInt(Constants.HIGHEST_LEVEL_DATAKEY, 0));
 
             // total connected points and total play time
             Games.Leaderboards.submitScore(m_ApiClient, m_Context.getString(R.string.leaderboard_total_connected_points),
-                    m_SharedPref.getInt("connected_points", 0));
+                    m_SharedPref.getInt(Constants.TOTAL_CONNECTED_POINTS_DATAKEY, 0));
             Games.Leaderboards.submitScore(m_ApiClient, m_Context.getString(R.string.leaderboard_total_play_time),
-                    m_SharedPref.getLong("playtime", 0L));
+                    m_SharedPref.getLong(Constants.TOTAL_PLAYED_TIME_DATAKEY, 0L));
 
             // achievements
-            updateAchievedLevel(m_SharedPref.getInt("highest_level", 0));
-            updateConnectedPointsCount(m_SharedPref.getInt("connected_points", 0));
+            updateAchievedLevel(m_SharedPref.getInt(Constants.HIGHEST_LEVEL_DATAKEY, 0));
+            updateConnectedPointsCount(m_SharedPref.getInt(Constants.TOTAL_CONNECTED_POINTS_DATAKEY, 0));
         }
     }
 
@@ -176,7 +177,7 @@ public class ScoreLogger {
     }
 
     public int getHighScore() {
-        return m_SharedPref.getInt("highscore", 0);
+        return m_SharedPref.getInt(Constants.HIGHSCORE_DATAKEY, 0);
     }
 
     public void logConnected(Formation pFormation) {
