@@ -94,7 +94,7 @@ public class Field2D implements Config {
      */
     public static Vector2 getDirection(final int type) {
         // Ids other than the four TX values give null.
-        return directionValues.get(Integer.valueOf(type).intValue());
+        return directionValues.get(type);
     }
 
     /**

@@ -265,7 +265,7 @@ public class SpriteAnimation {
                     // of 1.
                     animTime = reader.getAttributeFloatValue(null, "animTime", 1);
                 } catch (Exception e) {
-                    animTime = (float) reader.getAttributeIntValue(null, "animTime", 1);
+                    animTime = reader.getAttributeIntValue(null, "animTime", 1);
                 }
                 // Scans the Frame's children up to its end tag. If several Opacity tags appear,
                 // the last one wins; with none, opacity stays 1 to 1, so the rate is 0.
@@ -278,8 +278,7 @@ public class SpriteAnimation {
                     }
                     eventType = reader.next();
                 }
-                ContentManager ContMgr = ContentManager.getInstance();
-                newAnim.addFrame(ContMgr.getSprite(sprite), animTime, opacityFrom, opacityTo);
+                newAnim.addFrame(ContentManager.getInstance().getSprite(sprite), animTime, opacityFrom, opacityTo);
             }
             eventType = reader.next();
         }

@@ -283,7 +283,6 @@ public class Formation {
             {
                 int testTouchFingerId = pTouchCollection.keyAt(i);
                 path = pTouchCollection.get(testTouchFingerId);
-                path.getId();
 
                 // A path recorded as failed cannot start this formation again; a new path is
                 // needed.

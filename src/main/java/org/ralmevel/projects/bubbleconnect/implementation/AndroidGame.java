@@ -287,10 +287,6 @@ public abstract class AndroidGame extends BaseGameActivity implements View.OnCli
                     findViewById(R.string.bAchievementsID).setVisibility(View.GONE);
                     findViewById(R.string.bSignInID).setVisibility(View.GONE);
                 }
-
-                if (m_GameState != GameState.MENU && m_GameState != GameState.PAUSED) {
-                    GameState state = GameState.GAME_OVER;
-                }
             }
         });
     }

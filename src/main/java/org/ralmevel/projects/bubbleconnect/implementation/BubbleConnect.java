@@ -148,7 +148,7 @@ public class BubbleConnect extends AndroidGame {
 				this, 
 				Constants.getScaled(Constants.BUTTON_POSITION_PAUSE), 
 				ContentManager.getInstance().getSprite("buttonLabelPause"),
-				(false)
+				false
 				);
 		m_ButtonHelp = new BracketButton(
 				this, 

@@ -72,7 +72,7 @@ public class Graphics {
 		
 		// SOLID keeps the glyph opaque and adds a radius-8 halo outside it; fonts with the shining
 		// effect use this.
-		m_BlurFilter = new BlurMaskFilter(8, (Blur.SOLID));
+		m_BlurFilter = new BlurMaskFilter(8, Blur.SOLID);
 	}
 	public void drawText(String pString, int pX, int pY, SpriteFont pFont, int pColor) {
 		drawText(pString, pX, pY, pFont, 1, pColor, 1);

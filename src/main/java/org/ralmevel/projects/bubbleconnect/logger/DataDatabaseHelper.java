@@ -86,7 +86,6 @@ public class DataDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor getCursor () {
 		SQLiteDatabase db = this.getWritableDatabase(); 
-		Cursor dbCursor = db.query(TABLE_DATALIST, null, null, null, null, null, null);
-		return dbCursor;
+		return db.query(TABLE_DATALIST, null, null, null, null, null, null);
 	} 
 }

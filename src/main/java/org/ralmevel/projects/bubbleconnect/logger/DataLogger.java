@@ -98,7 +98,7 @@ public class DataLogger {
 			new BasicNameValuePair("densitydpi", getDensityDpi(m_Context) + ""),
 			new BasicNameValuePair("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT) + ""),
 			new BasicNameValuePair("ISO3Country", m_Context.getResources().getConfiguration().locale.getISO3Country()),
-			new BasicNameValuePair("ISO3Language", (m_Context.getResources().getConfiguration().locale.getISO3Language())),
+			new BasicNameValuePair("ISO3Language", m_Context.getResources().getConfiguration().locale.getISO3Language()),
 			new BasicNameValuePair("versionApp", ContentManager.getInstance().getAppVersionCode() + ""),
 			new BasicNameValuePair("lastSend", getCurrentTimeStamp()));
 	}
@@ -143,7 +143,7 @@ public class DataLogger {
 			} catch (Exception ignored) {
 			}
 		}
-		return (new Point(widthPixels, heightPixels));
+		return new Point(widthPixels, heightPixels);
 	}
 	
 	private int getDensityDpi(Context pContext) {
@@ -193,7 +193,6 @@ public class DataLogger {
 		if (isRalmeVelAvailable()) {
 			Cursor cursor = m_DataBase.getCursor();
 			ArrayList<String> array = new ArrayList<String>();
-			cursor.moveToFirst();
 			cursor.moveToFirst();
 			// On an empty table the cursor is already after last, so the loop does not run.
 			while (!cursor.isAfterLast()) {

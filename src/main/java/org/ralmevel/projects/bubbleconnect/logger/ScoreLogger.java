@@ -189,7 +189,7 @@ public class ScoreLogger {
      */
     public void ConnectedColors(int pColor) {
         for (int i = 0; i < ContentManager.getInstance().getPointColor().size(); i++) {
-            FormationBehavior p = (FormationBehavior) ContentManager.getInstance().getPointColor().valueAt(i);
+            FormationBehavior p = ContentManager.getInstance().getPointColor().valueAt(i);
             if (p.getColor() == pColor) {
                 m_NeverConnectedColors[i] = false;
                 break;
